@@ -838,7 +838,7 @@ public class AutoTtsSettings extends Activity implements TextToSpeech.OnInitList
 	 * Falls back to the plain language code when no ISO3 code exists. getISO3Language throws
 	 * MissingResourceException in that case.
 	 */
-	private static String getISO3Language(Locale l) {
+	static String getISO3Language(Locale l) {
 		String lan;
 		try {
 			lan = l.getISO3Language();
