@@ -153,8 +153,7 @@ public class AutoTtsService extends TextToSpeechService {
 			ArrayList<String> languages = new ArrayList<String>();
 			ArrayList<clsLanguageString> pieces = getLanguageStrings(text, primary, languages);
 			for (clsLanguageString piece : pieces) {
-				String voice = languages.get(piece.getLanguage()).equals(primary) ? primaryVoice
-						: getVoice(languages.get(piece.getLanguage()));
+				String voice = piece.getLanguage() == 0 ? primaryVoice : getVoice(languages.get(piece.getLanguage()));
 				if (voice == null)
 					voice = primaryVoice;
 				if (voice == null)
