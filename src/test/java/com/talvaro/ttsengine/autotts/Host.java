@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -39,12 +40,11 @@ class Host {
 	/** Registers a stand-in engine; one with no voices fails its check. */
 	static void addEngine(String name, String label, String... voices) {
 		ComponentName component = new ComponentName(name, name + ".Engine");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addServiceIfNotPresent(component).nonLocalizedLabel = label;
+		ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packageManager.addServiceIfNotPresent(component).nonLocalizedLabel = label;
 		IntentFilter filter = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addIntentFilterForService(component, filter);
+		packageManager.addIntentFilterForService(component, filter);
 		engineVoices.put(name, new ArrayList<String>(Arrays.asList(voices)));
 	}
 
