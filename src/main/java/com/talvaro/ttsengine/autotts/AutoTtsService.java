@@ -152,10 +152,14 @@ public class AutoTtsService extends TextToSpeechService {
 			}
 			ArrayList<String> languages = new ArrayList<String>();
 			ArrayList<clsLanguageString> pieces = getLanguageStrings(text, primary, languages);
+			// each language's voice, once; the primary one where a language has none
+			ArrayList<String> voices = new ArrayList<String>();
+			for (String language : languages) {
+				String voice = voices.isEmpty() ? primaryVoice : getVoice(language);
+				voices.add(voice == null ? primaryVoice : voice);
+			}
 			for (clsLanguageString piece : pieces) {
-				String voice = piece.getLanguage() == 0 ? primaryVoice : getVoice(languages.get(piece.getLanguage()));
-				if (voice == null)
-					voice = primaryVoice;
+				String voice = voices.get(piece.getLanguage());
 				if (voice == null)
 					continue;
 				String[] last = utterances.isEmpty() ? null : utterances.get(utterances.size() - 1);
