@@ -23,8 +23,7 @@ public class AutoTtsServiceTest {
 
 	@Before
 	public void open() {
-		Host.addEngine("tts.one", "Engine One", "en-US", "vi-VN");
-		Host.addEngine("tts.two", "Engine Two", "fr-FR", "en-GB");
+		Host.addEngines();
 		controller = Host.open();
 	}
 

@@ -32,9 +32,8 @@ public class AutoTtsSettingsTest {
 
 	@Before
 	public void open() {
-		Host.addEngine("tts.one", "Engine One", "en-US", "vi-VN");
+		Host.addEngines();
 		Host.addEngine("tts.bad", "Bad Engine");
-		Host.addEngine("tts.two", "Engine Two", "fr-FR", "en-GB");
 		controller = Host.open();
 		activity = controller.get();
 	}

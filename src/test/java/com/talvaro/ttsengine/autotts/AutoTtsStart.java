@@ -32,8 +32,7 @@ public class AutoTtsStart {
 	@Test
 	public void start() throws InterruptedException {
 		String mode = System.getProperty("autotts.mode");
-		Host.addEngine("tts.one", "Engine One", "en-US", "vi-VN");
-		Host.addEngine("tts.two", "Engine Two", "fr-FR", "en-GB");
+		Host.addEngines();
 		ActivityController<AutoTtsSettings> controller = Host.open();
 		AutoTtsSettings activity = controller.get();
 		int[] radios = {R.id.auto_mode_none, R.id.auto_mode_dual, R.id.auto_mode_auto};

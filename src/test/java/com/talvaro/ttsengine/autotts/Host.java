@@ -37,6 +37,12 @@ class Host {
 	static final HashMap<String, ArrayList<String>> engineVoices = new HashMap<String, ArrayList<String>>();
 	static ServiceController<AutoTtsService> service;
 
+	/** The two stand-in engines, with English from both. */
+	static void addEngines() {
+		addEngine("tts.one", "Engine One", "en-US", "vi-VN");
+		addEngine("tts.two", "Engine Two", "fr-FR", "en-GB");
+	}
+
 	/** Registers a stand-in engine; one with no voices fails its check. */
 	static void addEngine(String name, String label, String... voices) {
 		ComponentName component = new ComponentName(name, name + ".Engine");
