@@ -183,8 +183,8 @@ public class AutoTtsSettings extends Activity implements TextToSpeech.OnInitList
 	/** Called when the user clicks the TEST button */
 	public void testCurrentVoice(View view) {
 		// Only the top voice is tested, because that is the default for the selected language. If
-		// lstLangVoices is empty, get(0) throws.
-		if (mAutoTTS == null || lstLangVoices.get(0).mEngine == null)
+		// no language is selected, lstLangVoices is empty and there is nothing to test.
+		if (mAutoTTS == null || lstLangVoices.isEmpty() || lstLangVoices.get(0).mEngine == null)
 			return;
 		String p = lstLangVoices.get(0).mEngine.name;
 		Locale loc = lstLangVoices.get(0).mLocale;
@@ -318,10 +318,10 @@ public class AutoTtsSettings extends Activity implements TextToSpeech.OnInitList
 			Intent in = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 			in = in.setPackage(engine);
 			// The request code carries the engine's index in lstEngines. If the engine cannot
-			// handle the intent, the exception is ignored, no result comes back, and the chain
-			// stops there.
+			// handle the intent, it counts as a failed check and the chain goes on.
 			startActivityForResult(in, index);
 		} catch (Exception e) {
+			onActivityResult(index, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, null);
 		}
 	}
 
@@ -333,7 +333,7 @@ public class AutoTtsSettings extends Activity implements TextToSpeech.OnInitList
 				&& data != null) {
 			myVoices = data
 					.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES);
-			for (int j = 0; j < myVoices.size(); j++) {
+			for (int j = 0; myVoices != null && j < myVoices.size(); j++) {
 				// Voice tags are split on "-" into language, country and variant; any parts past
 				// the third are dropped.
 				String[] s = myVoices.get(j).split("-");

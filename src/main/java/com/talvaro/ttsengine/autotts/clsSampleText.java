@@ -46,7 +46,7 @@ public class clsSampleText {
         put("rus", "Так синтезатор речи озвучивает %s текст");
         put("slk", "Toto je ukážkový text nahovorený v jazyku %s");
         put("slv", "To je vzorec besedila, izgovorjen v %s");
-        put("sro", "Ово је пример текста који је изговорен на језику %s");
+        put("srp", "Ово је пример текста који је изговорен на језику %s");
         put("swe", "Detta är ett textexempel som läses på  %s");
         put("swa", "Hii ni sampuli ya maandishi yaliyonenwa katika %s");
         put("tha", "นี่เป็นตัวอย่างของข้อความที่พูดใน %s");

@@ -51,6 +51,13 @@ public class AutoTtsServiceTest {
 		AutoTtsService.autoDetectMode = 2;
 		assertEquals(asList("tts.two en_GB: [This is a sample of text spoken in English]", "[start, done]"),
 				Host.synthesize(text, "eng", "USA", ""));
+		// with no voice at all, no language is selected and TEST does nothing
+		Host.engineVoices.get("tts.one").clear();
+		Host.engineVoices.get("tts.two").clear();
+		activity = Host.open().get();
+		Host.click(activity, R.id.go_to_voice_settings);
+		Host.click(activity, R.id.testbutton);
+		assertEquals(null, shadowOf((TextToSpeech) ReflectionHelpers.getField(activity, "mAutoTTS")).getLastSpokenText());
 	}
 
 	@Test

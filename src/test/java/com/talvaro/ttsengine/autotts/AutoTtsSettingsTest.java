@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,6 +36,9 @@ public class AutoTtsSettingsTest {
 	public void open() {
 		Host.addEngines();
 		Host.addEngine("tts.bad", "Bad Engine");
+		Host.addEngine("tts.mute", "Mute Engine", "de-DE");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeActivity(
+				new ComponentName("tts.mute", "tts.mute.Engine")); // it can't take the check
 		controller = Host.open();
 		activity = controller.get();
 	}
@@ -46,7 +51,7 @@ public class AutoTtsSettingsTest {
 	public void opensWithEveryEnginesLanguagesSortedAndTheModePanel() {
 		assertEquals(GONE, visibility(R.id.linlaHeaderProgress));
 		assertEquals(VISIBLE, visibility(R.id.ModeSettings));
-		// the engines are checked in name order: tts.bad fails first, and the others go on
+		// the engines are checked in name order: tts.bad gives no list and tts.mute takes no check, and the others go on
 		assertEquals(asList("English", "French", "Vietnamese"), Host.items(activity, R.id.talvaro_languages));
 	}
 
@@ -109,7 +114,7 @@ public class AutoTtsSettingsTest {
 		Host.bind();
 		assertEquals(1, AutoTtsService.autoDetectMode);
 		assertEquals("fra", AutoTtsService.dualModeLanguage);
-		assertEquals(asList("tts.bad", "tts.one", "tts.two"), AutoTtsService.lstEngines);
+		assertEquals(asList("tts.bad", "tts.mute", "tts.one", "tts.two"), AutoTtsService.lstEngines);
 		assertEquals(asList("tts.one#en_US", "tts.one#vi_VN", "tts.two#fr_FR", "tts.two#en_GB"),
 				AutoTtsService.lstVoices);
 		assertEquals(asList("eng", "fra", "vie"), AutoTtsService.lstLanguages);

@@ -43,7 +43,7 @@ class Host {
 		addEngine("tts.two", "Engine Two", "fr-FR", "en-GB");
 	}
 
-	/** Registers a stand-in engine; one with no voices fails its check. */
+	/** Registers a stand-in engine, with its check activity; one with no voices answers its check with no list. */
 	static void addEngine(String name, String label, String... voices) {
 		ComponentName component = new ComponentName(name, name + ".Engine");
 		ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -51,6 +51,12 @@ class Host {
 		IntentFilter filter = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		packageManager.addIntentFilterForService(component, filter);
+		packageManager.addActivityIfNotPresent(component);
+		IntentFilter check = new IntentFilter(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+		check.addCategory(Intent.CATEGORY_DEFAULT);
+		packageManager.addIntentFilterForActivity(component, check);
+		// a check that no activity takes fails, as on Android
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		engineVoices.put(name, new ArrayList<String>(Arrays.asList(voices)));
 	}
 
@@ -68,9 +74,8 @@ class Host {
 			IntentForResult check;
 			while ((check = shadowOf(activity).getNextStartedActivityForResult()) != null) {
 				ArrayList<String> voices = engineVoices.get(check.intent.getPackage());
-				shadowOf(activity).receiveResult(check.intent, voices.isEmpty() ? TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL
-						: TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent().putStringArrayListExtra(
-						TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES, voices));
+				shadowOf(activity).receiveResult(check.intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, voices.isEmpty()
+						? new Intent() : new Intent().putStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES, voices));
 			}
 			shadowOf(Looper.getMainLooper()).idle(); // the screen's own reload
 			if (shadowOf(autoTts).isShutdown())
