@@ -55,14 +55,14 @@ class Host {
 		IntentFilter check = new IntentFilter(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 		check.addCategory(Intent.CATEGORY_DEFAULT);
 		packageManager.addIntentFilterForActivity(component, check);
-		// a check that no activity takes fails, as on Android
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		engineVoices.put(name, new ArrayList<String>(Arrays.asList(voices)));
 	}
 
 	/** Opens the settings screen and follows its reloads until the mode panel shows. */
 	static ActivityController<AutoTtsSettings> open() {
 		AutoTtsService.lstTTS.clear(); // each test is a new process
+		// a check that no activity takes fails, as on Android
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		ActivityController<AutoTtsSettings> controller = Robolectric.buildActivity(AutoTtsSettings.class).setup();
 		AutoTtsSettings activity;
 		do {
