@@ -64,46 +64,46 @@ public class AutoTtsSettings extends Activity implements TextToSpeech.OnInitList
 		loadDefaultLanguage();
 		loadAutoDetect();
 		// find spinners and register listeners
-		spLanguages = (Spinner) findViewById(R.id.talvaro_languages);
+		spLanguages = findViewById(R.id.talvaro_languages);
 		spLanguages.setOnItemSelectedListener(this);
 		
-		autoModeLanguages = (Spinner) findViewById(R.id.auto_mode_language);
+		autoModeLanguages = findViewById(R.id.auto_mode_language);
 		autoModeLanguages.setOnItemSelectedListener(this);
-		dualModeLanguages = (Spinner) findViewById(R.id.dual_mode_language);
+		dualModeLanguages = findViewById(R.id.dual_mode_language);
 		dualModeLanguages.setOnItemSelectedListener(this);
 		
-		numberModeLanguages = (Spinner) findViewById(R.id.number_mode_language);
+		numberModeLanguages = findViewById(R.id.number_mode_language);
 		numberModeLanguages.setOnItemSelectedListener(this);
-		puncModeLanguages = (Spinner) findViewById(R.id.punc_mode_language);
+		puncModeLanguages = findViewById(R.id.punc_mode_language);
 		puncModeLanguages.setOnItemSelectedListener(this);
 		
-		lstVoices = (Spinner) findViewById(R.id.talvaro_voices);
+		lstVoices = findViewById(R.id.talvaro_voices);
 		lstVoices.setOnItemSelectedListener(this);
 
-		linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
-		modeSettings = (RelativeLayout) findViewById(R.id.ModeSettings);
-		autoModeSettings = (LinearLayout) findViewById(R.id.AutoModeSettings);
-		dualModeSettings = (LinearLayout) findViewById(R.id.DualModeSettings);
-		voiceSettings = (RelativeLayout) findViewById(R.id.VoiceSettings);
-		btnTest = (Button) findViewById(R.id.testbutton);
+		linlaHeaderProgress = findViewById(R.id.linlaHeaderProgress);
+		modeSettings = findViewById(R.id.ModeSettings);
+		autoModeSettings = findViewById(R.id.AutoModeSettings);
+		dualModeSettings = findViewById(R.id.DualModeSettings);
+		voiceSettings = findViewById(R.id.VoiceSettings);
+		btnTest = findViewById(R.id.testbutton);
 
 		// The mode values are 0 none, 1 dual, 2 auto; other code compares against these same
 		// numbers.
 		switch (AutoTtsService.autoDetectMode) {
 		case 0: // none
-			RadioButton n = (RadioButton) findViewById(R.id.auto_mode_none);
+			RadioButton n = findViewById(R.id.auto_mode_none);
 			n.setChecked(true);
 			autoModeSettings.setVisibility(View.GONE);
 			dualModeSettings.setVisibility(View.GONE);
 			break;
 		case 1: // dual
-			RadioButton d = (RadioButton) findViewById(R.id.auto_mode_dual);
+			RadioButton d = findViewById(R.id.auto_mode_dual);
 			d.setChecked(true);
 			autoModeSettings.setVisibility(View.GONE);
 			dualModeSettings.setVisibility(View.VISIBLE);
 			break;
 		case 2: // auto
-			RadioButton a = (RadioButton) findViewById(R.id.auto_mode_auto);
+			RadioButton a = findViewById(R.id.auto_mode_auto);
 			a.setChecked(true);
 			autoModeSettings.setVisibility(View.VISIBLE);
 			dualModeSettings.setVisibility(View.GONE);
@@ -170,14 +170,14 @@ public class AutoTtsSettings extends Activity implements TextToSpeech.OnInitList
 
 	/** Shows the mode settings panel */
 	public void goToModeSettings(View view) {
-		(modeSettings).setVisibility(View.VISIBLE);
-		(voiceSettings).setVisibility(View.GONE);
+		modeSettings.setVisibility(View.VISIBLE);
+		voiceSettings.setVisibility(View.GONE);
 	}
 
 	/** Shows the voice settings panel */
 	public void goToVoiceSettings(View view) {
-		(modeSettings).setVisibility(View.GONE);
-		(voiceSettings).setVisibility(View.VISIBLE);
+		modeSettings.setVisibility(View.GONE);
+		voiceSettings.setVisibility(View.VISIBLE);
 	}
 
 	/** Called when the user clicks the TEST button */
