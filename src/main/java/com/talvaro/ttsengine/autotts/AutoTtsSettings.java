@@ -197,7 +197,7 @@ public class AutoTtsSettings extends Activity implements TextToSpeech.OnInitList
 			s = "[AutoTTS:" + p + ":" + loc.toString() + "]" + s;
 		// Before API 21, the utterance id has to be passed in the params map; later versions take
 		// it as an argument.
-		if (android.os.Build.VERSION.SDK_INT < 21) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
 			final HashMap<String, String> mTtsParam = new HashMap<String, String>();
 			mTtsParam.put("utteranceId", "AutoTTS_Test");
 			mAutoTTS.speak(s, TextToSpeech.QUEUE_FLUSH, mTtsParam);

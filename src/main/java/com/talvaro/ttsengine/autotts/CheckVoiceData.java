@@ -25,7 +25,7 @@ public class CheckVoiceData extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		AutoTtsService.Debug("CheckVoiceData");
-		int result = 0;
+		int result = TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL;
 		loadVoices();
 		ArrayList<String> availableVoices = new ArrayList<String>();
 		ArrayList<String> unavailableVoices = new ArrayList<String>();
@@ -42,12 +42,11 @@ public class CheckVoiceData extends Activity {
 			result = TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL;
 		else if (unavailableVoices.isEmpty() == false)
 		{
-			// From API 19 on, missing voice data is reported with result code 0 instead of
-			// MISSING_DATA.
-			if (Build.VERSION.SDK_INT < 19)
+			// From API 19 on, missing voice data is reported as FAIL instead of MISSING_DATA.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				result = TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA;
 			else
-				result = 0;
+				result = TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL;
 		}
 
 		else
@@ -68,7 +67,7 @@ public class CheckVoiceData extends Activity {
 		mVoices.add("zxx-US");
 		// Voices are stored as voice_0, voice_1, ... with no gaps; the first missing or empty key
 		// ends the scan.
-		SharedPreferences Pre = getSharedPreferences("auto_tts_settings", 0);
+		SharedPreferences Pre = getSharedPreferences("auto_tts_settings", MODE_PRIVATE);
 		int i = 0;
 		while(true)
 		{
