@@ -798,8 +798,7 @@ public class AutoTtsSettings extends Activity implements TextToSpeech.OnInitList
 	private void loadAutoDetect() {
 		SharedPreferences Pre;
 		Pre = getSharedPreferences("auto_tts_settings", MODE_PRIVATE);
-		int pc = Pre.getInt("auto_mode", 0);
-		AutoTtsService.autoDetectMode = pc;
+		AutoTtsService.autoDetectMode = Pre.getInt("auto_mode", 0);
 	}
 
 	private void saveAutoDetect() {

@@ -11,9 +11,7 @@ public class clsCLD2 {
 	 * Detection is done in native code, and the result string passes back unchanged.
 	 */
 	public static String getLanguage(String txt) {
-    	String language;
-    	language = nativeGetLanguage(txt);    	
-        return language;
+        return nativeGetLanguage(txt);
     }
     private static native String nativeGetLanguage(String txt);
     
